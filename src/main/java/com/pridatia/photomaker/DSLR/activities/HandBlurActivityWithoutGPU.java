@@ -178,16 +178,17 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
 
             case R.id.LL_Undo:
                 try {
-                    // Undo drops points from the end of mPositions down to the index stored in the
-                    // second-to-last undo entry, inclusive, then removes the last entry. For
-                    // example, with 10 positions and an undo list of [0, 4, 7], indices 9 to 4 are
-                    // removed, leaving 4 positions and a list of [0, 4]. With a single entry,
+                    // Each undo entry is the index of the last point of a stroke. Undo drops
+                    // points from the end of mPositions down to, but not including, the index
+                    // stored in the second-to-last entry, then removes the last entry. For
+                    // example, with 10 positions and an undo list of [0, 4, 9], indices 9 to 5 are
+                    // removed, leaving 5 positions and a list of [0, 4]. With a single entry,
                     // every position is cleared. Removing from the top down keeps the lower
                     // indices valid.
                     if (!drawingView.mPositions.isEmpty()) {
                         if (!drawingView.arListUndoPositions.isEmpty()) {
                             if (drawingView.arListUndoPositions.size() > 1) {
-                                for (int i = drawingView.mPositions.size() - 1; i >= drawingView.arListUndoPositions.get(drawingView.arListUndoPositions.size() - 2); i--) {
+                                for (int i = drawingView.mPositions.size() - 1; i > drawingView.arListUndoPositions.get(drawingView.arListUndoPositions.size() - 2); i--) {
                                     drawingView.mPositions.remove(i);
 
                                 }
@@ -259,9 +260,9 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
                 txtApplied.setTextColor(Color.parseColor("#ffffff"));
                 SingleflyIn(txtApplied);
                 if (drawingView.mPositions.size() > 1) {
-                    SingleBrushDrawingViewHandBlur.Vector2 v = drawingView.mPositions.get(drawingView.mPositions.size() - 1);
+                    SingleBrushDrawingViewHandBlur.Vector2 v3 = drawingView.mPositions.get(drawingView.mPositions.size() - 1);
                     drawingView.mPositions.clear();
-                    drawingView.mPositions.add(v);
+                    drawingView.mPositions.add(v3);
                 }
                 drawingFlag = false;
                 CommonUtilities.currentBrush = R.drawable.squarebrush;

@@ -377,7 +377,7 @@ public class HandBlurFilterActivity extends Activity implements View.OnClickList
                     // Captures what the GPU view renders, with the blend applied, rather than the
                     // source bitmap.
                     Bitmap bitmap = MainGpuImageView.capture();
-                    mergeAndSave(bitmap);
+                    mergeAndSave(this, bitmap);
                     flag = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -386,16 +386,16 @@ public class HandBlurFilterActivity extends Activity implements View.OnClickList
         }
     }
 
-    public void mergeAndSave(Bitmap imageBitmap1) {
+    public static void mergeAndSave(Activity activity, Bitmap imageBitmap1) {
         // Gives a name such as "photox_3141592.jpg". The number is random, so two saves can get
         // the same name; the second then overwrites the first file.
         int key1 = generateRandomName(1000000, 5000000);
         String name = "photox_" + key1 + ".jpg";
-        saveImageToSD(imageBitmap1, name, Bitmap.CompressFormat.JPEG);
+        saveImageToSD(activity, imageBitmap1, name, Bitmap.CompressFormat.JPEG);
         Log.i("TAG", "Image Created");
     }
 
-    private int generateRandomName(int min, int max) {
+    private static int generateRandomName(int min, int max) {
         Random rand = new Random();
         // Adding 1 to the bound makes max inclusive. For (1000000, 5000000), the call is
         // nextInt(4000001) + 1000000.
@@ -403,11 +403,12 @@ public class HandBlurFilterActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Compresses at quality 100 into memory, writes to DSLR/Gallery on external storage, opens
-     * FinalImageActivity on that path, then adds the file to MediaStore. Returns the file path, or
-     * "" if a NullPointerException or ParseException is caught.
+     * Shared by every screen that saves. Compresses at quality 100 into memory, writes to
+     * DSLR/Gallery on external storage, opens FinalImageActivity on that path from activity, then
+     * adds the file to MediaStore. Returns the file path, or "" if a NullPointerException or
+     * ParseException is caught.
      */
-    public String saveImageToSD(Bitmap bitmap, String filename, Bitmap.CompressFormat format) {
+    public static String saveImageToSD(Activity activity, Bitmap bitmap, String filename, Bitmap.CompressFormat format) {
         try {
             String path = Environment.getExternalStorageDirectory().toString();
             FileOutputStream fOutputStream = null;
@@ -443,9 +444,9 @@ public class HandBlurFilterActivity extends Activity implements View.OnClickList
             // Sets the in-memory bitmap before the next screen starts, so it can use the bitmap as
             // well as the path.
             CommonUtilities.FinalBitmap = bitmap;
-            Intent i = new Intent(this, FinalImageActivity.class);
+            Intent i = new Intent(activity, FinalImageActivity.class);
             i.putExtra("FinalURI", path1);
-            startActivity(i);
+            activity.startActivity(i);
 
 
             ContentValues values = new ContentValues();
@@ -474,7 +475,7 @@ public class HandBlurFilterActivity extends Activity implements View.OnClickList
             values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
             values.put("_data", file.getAbsolutePath());
 
-            this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             return file.getPath().toString();
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import java.util.List;
 public class SingleBrushDrawingViewHandBlur extends View
 {
     public static Bitmap b;
-    public static Drawable d;
+    public static Drawable maskDrawable;
     public static List<Vector2> mPositions = new ArrayList<Vector2>(100);
     public static Vector2 mBitmapBrushDimensions;
     public static ArrayList<Integer> arListUndoPositions = new ArrayList<Integer>();
@@ -140,8 +140,8 @@ public class SingleBrushDrawingViewHandBlur extends View
                 c.drawBitmap(CommonUtilities.mBitmapBrush, v.x,v.y, null);
             }
 
-            d = new BitmapDrawable(getResources(), b);
-            HandBlurActivityWithoutGPU.maskableFrameLayout.setMask(d);
+            maskDrawable = new BitmapDrawable(getResources(), b);
+            HandBlurActivityWithoutGPU.maskableFrameLayout.setMask(maskDrawable);
         }
         catch (Exception e)
         {

@@ -88,7 +88,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                         btnDownload.setVisibility(View.GONE);
                         request.setDescription("Please Wait ...");
                         String Category = txtCategoryName.getText().toString().trim();
-                        Category.replaceAll(" ", "%20");
+                        Category = Category.replaceAll(" ", "%20");
                         File src = new File(path + CommonUtilities.SDCardPath + "Stickers/temp/" + Category);
                         CommonUtilities.unzip(src, path + CommonUtilities.SDCardPath + "Stickers/" + Category);
 

@@ -72,7 +72,7 @@ public class SquareStickerAdapter extends RecyclerView.Adapter<SquareStickerAdap
                     String images = dataSet.get(listPosition).getImages();
 
                     sticker = sticker.trim();
-                    sticker.replaceAll(" ", "%20");
+                    sticker = sticker.replaceAll(" ", "%20");
 
                     // The sticker is added only if the file exists; otherwise the tap does
                     // nothing.

@@ -909,7 +909,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 public void onClick(View view) {
                     try {
                         String mSticker = dataSet.get(listPosition).getSticker().trim();
-                        mSticker.replaceAll(" ", "%20");
+                        mSticker = mSticker.replaceAll(" ", "%20");
 
                         if (CommonUtilities.isStickersFileFound(mSticker, "favicon.png")) {
                             StickerData(mSticker);
@@ -1142,6 +1142,11 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 break;
 
             /****************** STICKER SECTION *****************/
+            case R.id.LL_Text:
+                txtApply.setText("Done");
+                flyOutAndIn(LL_Main_Menu, FL_View_Text);
+                viewCounter = 5;
+                break;
             case R.id.LL_Sticker:
                 viewCounter = 8;
                 txtApply.setText("Done");

@@ -70,7 +70,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                     String cate1 = dataSet.get(listPosition).getSticker();
                     String images = dataSet.get(listPosition).getImages();
                     cate1 = cate1.trim();
-                    cate1.replaceAll(" ", "%20");
+                    cate1 = cate1.replaceAll(" ", "%20");
                     // A tap adds a sticker only when the file is found. Otherwise nothing happens.
                     if (CommonUtilities.isStickersFileFound(cate1, images)) {
                         Bitmap bmap = null;

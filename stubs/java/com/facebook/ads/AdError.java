@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network SDK (not served / an ad service): plain, never loads an ad. */
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Google Mobile Ads SDK (not served / an ad service): plain, never loads an ad. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
