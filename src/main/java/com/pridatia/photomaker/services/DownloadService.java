@@ -90,7 +90,7 @@ public class DownloadService extends Service {
 					public void onResponse(JSONObject response) {
 
 						try {
-							// All eight arrays must be present. A missing key throws here, before
+							// All nine arrays must be present. A missing key throws here, before
 							// any task starts, so no category is decoded.
 							jsonArrayDirectories = response.getJSONArray("Directories");
 							jsonArrayShimmer = response.getJSONArray("Shimmer");
@@ -100,6 +100,7 @@ public class DownloadService extends Service {
 							jsonArrayGradiants = response.getJSONArray("Gradiants");
 							jsonArrayStickers = response.getJSONArray("Sticker");
 							jsonArrayOverlay = response.getJSONArray("Overlay");
+							jsonArrayABCs = response.getJSONArray("ABCs");
 
 							// The other arrays stay in fields because each finished task starts
 							// the next category from onPostExecute. They must all be set before
@@ -139,7 +140,7 @@ public class DownloadService extends Service {
 		mVolleyQueue.add(jsonObjRequest);
 	}
 
-	JSONArray jsonArrayDirectories,jsonArrayShimmer,jsonArrayBackgrounds,jsonArrayTextures,jsonArrayPatterns,jsonArrayGradiants,jsonArrayStickers,jsonArrayOverlay;
+	JSONArray jsonArrayDirectories,jsonArrayShimmer,jsonArrayBackgrounds,jsonArrayTextures,jsonArrayPatterns,jsonArrayGradiants,jsonArrayStickers,jsonArrayOverlay,jsonArrayABCs;
 
 	/**
 	 * Decodes one category array into its table on a background thread, then starts the task for
@@ -148,7 +149,7 @@ public class DownloadService extends Service {
 	 */
 	public class DecodeLatestData extends AsyncTask<Object, Integer, String>
 	{
-		JSONArray jsonArrayDir,jsonArraySticker;
+		JSONArray jsonArrayDir,jsonArraySticker,jsonArrayABC;
 		JSONArray jsonArr,jsonArray;
 		String type;
 
@@ -493,6 +494,56 @@ public class DownloadService extends Service {
 					}
 
 				}
+				else if(type.equalsIgnoreCase("ABCs"))
+				{
+
+					JSONObject sinJob = null;
+					// Like stickers, letter categories are only added. A category already stored
+					// keeps its rows.
+					String statementDirectories = "INSERT INTO ABCs(ABCCategoryName,ABC) VALUES (?,?);";
+					SQLiteStatement statementt = 		myDatabase.compileStatement(statementDirectories);
+					myDatabase.beginTransaction();
+
+					try {
+
+						for (int i = 0; i < jsonArr.length(); i++)
+						{
+							sinJob = 				jsonArr.getJSONObject(i);
+							statementt.clearBindings();
+
+							String abcname = sinJob.getString("ABCs").toString();
+
+							int count = objDb.CheckABCsRecord(abcname, myDatabase);
+							if(count != 0)
+							{
+								Log.e("Record Found", "Record Found "+abcname);
+							}
+							else
+							{
+								jsonArrayABC = 				sinJob.getJSONArray("Images");
+								// Adds one row per letter image, each carrying the category's name.
+								for (int j=0;j<jsonArrayABC.length();j++)
+								{
+									statementt.bindString(1, sinJob.getString("ABCs")
+											.toString());
+									statementt.bindString(2, jsonArrayABC.get(j)
+											.toString());
+									statementt.execute();
+								}
+							}
+
+						}
+
+						sinJob = 		jsonArr.getJSONObject(jsonArr.length() - 1);
+						Log.e("ABCs "," :: "+sinJob.getString("ABCs"));
+						myDatabase.setTransactionSuccessful();
+						myDatabase.endTransaction();
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+				}
 
 			} 
 			catch (Exception e) 
@@ -516,7 +567,7 @@ public class DownloadService extends Service {
 
 			super.onPostExecute(result);
 
-			// Decode the next category in sequence, stopping after Shimmer
+			// Decode the next category in sequence, stopping after ABCs
 			if(type.equalsIgnoreCase("Directories"))
 			{
 				new DecodeLatestData (jsonArrayBackgrounds,"Backgrounds").execute();
@@ -547,7 +598,11 @@ public class DownloadService extends Service {
 			}
 			else if(type.equalsIgnoreCase("Shimmer"))
 			{
-				// Shimmer is the last category in the chain, so the service stops itself once it
+				new DecodeLatestData (jsonArrayABCs,"ABCs").execute();
+			}
+			else if(type.equalsIgnoreCase("ABCs"))
+			{
+				// ABCs is the last category in the chain, so the service stops itself once it
 				// finishes.
 				stopSelf();
 			}
