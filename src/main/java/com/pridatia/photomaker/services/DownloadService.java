@@ -149,7 +149,7 @@ public class DownloadService extends Service {
 	 */
 	public class DecodeLatestData extends AsyncTask<Object, Integer, String>
 	{
-		JSONArray jsonArrayDir,jsonArraySticker,jsonArrayABC;
+		JSONArray jsonArrayDir,jsonArraySticker;
 		JSONArray jsonArr,jsonArray;
 		String type;
 
@@ -374,13 +374,16 @@ public class DownloadService extends Service {
 						}
 					}
 				}
-				else if(type.equalsIgnoreCase("Sticker"))
+				else if(type.equalsIgnoreCase("Sticker") || type.equalsIgnoreCase("ABCs"))
 				{
 
 					JSONObject sinJob = null;
 					// Stickers are never wiped. Only names not yet in the table are inserted, so
-					// images of a sticker already stored are left unchanged.
-					String statementDirectories = "INSERT INTO Sticker(CategoryName,Images) VALUES (?,?);";
+					// images of a sticker already stored are left unchanged. Letter categories
+					// (ABCs) are decoded the same way; each entry names its category under the
+					// type's own key.
+					boolean abcs = type.equalsIgnoreCase("ABCs");
+					String statementDirectories = abcs ? "INSERT INTO ABCs(ABCCategoryName,ABC) VALUES (?,?);" : "INSERT INTO Sticker(CategoryName,Images) VALUES (?,?);";
 					SQLiteStatement statementt = 		myDatabase.compileStatement(statementDirectories);
 					myDatabase.beginTransaction();
 
@@ -391,11 +394,11 @@ public class DownloadService extends Service {
 						    sinJob = 				jsonArr.getJSONObject(i);
 							statementt.clearBindings();
 
-                            String stickername = sinJob.getString("Sticker").toString();
+                            String stickername = sinJob.getString(type).toString();
 
                             // The lookup goes through the same open handle, inside the running
                             // transaction.
-                            int count = objDb.CheckStickersRecord(stickername, myDatabase);
+                            int count = abcs ? objDb.CheckABCsRecord(stickername, myDatabase) : objDb.CheckStickersRecord(stickername, myDatabase);
                             if(count != 0)
                             {
                                 Log.e("Record Found", "Recoard Found "+stickername);
@@ -406,7 +409,7 @@ public class DownloadService extends Service {
                                 // Adds one row per image URL, each carrying the sticker's name.
                                 for (int j=0;j<jsonArraySticker.length();j++)
                                 {
-                                    statementt.bindString(1, sinJob.getString("Sticker")
+                                    statementt.bindString(1, sinJob.getString(type)
                                             .toString());
                                     statementt.bindString(2, jsonArraySticker.get(j)
                                             .toString());
@@ -417,7 +420,7 @@ public class DownloadService extends Service {
 						}
 						
 						sinJob = 		jsonArr.getJSONObject(jsonArr.length() - 1);
-						Log.e("Sticker "," :: "+sinJob.getString("Sticker"));
+						Log.e(type+" "," :: "+sinJob.getString(type));
 						myDatabase.setTransactionSuccessful();
 						myDatabase.endTransaction();
 
@@ -494,57 +497,6 @@ public class DownloadService extends Service {
 					}
 
 				}
-				else if(type.equalsIgnoreCase("ABCs"))
-				{
-
-					JSONObject sinJob = null;
-					// Like stickers, letter categories are only added. A category already stored
-					// keeps its rows.
-					String statementDirectories = "INSERT INTO ABCs(ABCCategoryName,ABC) VALUES (?,?);";
-					SQLiteStatement statementt = 		myDatabase.compileStatement(statementDirectories);
-					myDatabase.beginTransaction();
-
-					try {
-
-						for (int i = 0; i < jsonArr.length(); i++)
-						{
-							sinJob = 				jsonArr.getJSONObject(i);
-							statementt.clearBindings();
-
-							String abcname = sinJob.getString("ABCs").toString();
-
-							int count = objDb.CheckABCsRecord(abcname, myDatabase);
-							if(count != 0)
-							{
-								Log.e("Record Found", "Record Found "+abcname);
-							}
-							else
-							{
-								jsonArrayABC = 				sinJob.getJSONArray("Images");
-								// Adds one row per letter image, each carrying the category's name.
-								for (int j=0;j<jsonArrayABC.length();j++)
-								{
-									statementt.bindString(1, sinJob.getString("ABCs")
-											.toString());
-									statementt.bindString(2, jsonArrayABC.get(j)
-											.toString());
-									statementt.execute();
-								}
-							}
-
-						}
-
-						sinJob = 		jsonArr.getJSONObject(jsonArr.length() - 1);
-						Log.e("ABCs "," :: "+sinJob.getString("ABCs"));
-						myDatabase.setTransactionSuccessful();
-						myDatabase.endTransaction();
-
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-
-				}
-
 			} 
 			catch (Exception e) 
 			{
