@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.pridatia.photomaker.Utils.AppPrefs;
 import com.pridatia.photomaker.activities.MainActivity;
@@ -17,6 +20,7 @@ import com.pridatia.photomaker.server.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -153,9 +157,21 @@ public final class TestSupport {
         @Implementation
         @Override
         protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File folder = Environment.getExternalStoragePublicDirectory(dirType);
+            // As on Android, a public folder, even "/PhotoMaker/...", lies under external storage.
+            File folder = new File(Environment.getExternalStorageDirectory(), dirType);
             folder.mkdirs();
             return request.setDestinationUri(Uri.fromFile(new File(folder, subPath)));
+        }
+    }
+
+    /** MediaStore.Images.Media.getBitmap as Android runs it: it decodes the picture (the host's is blank). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMediaStore {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
         }
     }
 }

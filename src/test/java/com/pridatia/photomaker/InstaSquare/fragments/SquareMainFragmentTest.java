@@ -10,18 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -41,8 +37,6 @@ import com.pridatia.photomaker.activities.MainActivity;
 import com.pridatia.photomaker.adapter.DatabaseAdapter;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.function.Predicate;
 
@@ -52,40 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The square editor from MainActivity: each panel of SquareMainFragment, its downloads, back and Next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {TestSupport.LegacyDownloadRequest.class, SquareMainFragmentTest.AndroidStorage.class,
-        SquareMainFragmentTest.AndroidMediaStore.class})
+@Config(shadows = {TestSupport.LegacyDownloadRequest.class, TestSupport.DecodingMediaStore.class})
 public class SquareMainFragmentTest {
     private FragmentParentActivity square;
-
-    /** As on Android, a public folder, even "/PhotoMaker/...", lies under external storage. */
-    @Implements(Environment.class)
-    public static class AndroidStorage extends ShadowEnvironment {
-        @Implementation
-        protected static File getExternalStoragePublicDirectory(String type) {
-            return new File(Environment.getExternalStorageDirectory(), type);
-        }
-    }
-
-    /** As on Android, getBitmap decodes the picture (the host's returns a blank 100x100). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class AndroidMediaStore {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
