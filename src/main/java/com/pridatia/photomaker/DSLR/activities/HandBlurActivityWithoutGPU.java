@@ -94,6 +94,7 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
                     // A value of 30 gives a 300 x 300 brush. A value of 0 would request a 0-pixel
                     // bitmap, which createScaledBitmap rejects with an exception.
                     CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrush, value * 10, value * 10, false);
+                    drawingView.initLabelView();
                     drawingView.redrawView();
                 }
             }
@@ -112,6 +113,7 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
         Bitmap originalBrush = BitmapFactory.decodeResource(getResources(), R.drawable.brush);
         // The free-hand brush is always 256 x 256, whatever the seekbar shows.
         CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrush, 256, 256, false);
+        SingleBrushDrawingViewHandBlur.initLabelView();
 
 
         LL_Save = (LinearLayout) findViewById(R.id.LL_Save);
