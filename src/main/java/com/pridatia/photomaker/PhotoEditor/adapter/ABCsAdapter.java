@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.pridatia.photomaker.PhotoEditor.activities.PhotoEditorActivity;
 import com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFragment;
 import com.pridatia.photomaker.R;
 import com.pridatia.photomaker.Utils.AppPrefs;
@@ -211,8 +210,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
     /**
      * Enqueues one file with DownloadManager into the same external path the bind code checks,
-     * then registers the completion receiver on PhotoEditorActivity.activity, which must already
-     * be set.
+     * then registers the completion receiver on mContext, the activity hosting the list.
      */
     private void Download(int position) {
         CategoryName = dataSet.get(position).getCategoryName();
@@ -222,7 +220,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
             folder.mkdirs();
         }
 
-        downloadManager = (DownloadManager) PhotoEditorActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri Download_Uri = Uri.parse(appPrefs.getALLDataURL() + CommonUtilities.ABC + CategoryName.trim().replaceAll(" ", "%20") + "/" + dataSet.get(position).getABCs());
 
         request = new DownloadManager.Request(Download_Uri);
@@ -239,7 +237,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        PhotoEditorActivity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
+        mContext.registerReceiver(BackgrounddownloadReceiver, intentFilter);
     }
 
 }

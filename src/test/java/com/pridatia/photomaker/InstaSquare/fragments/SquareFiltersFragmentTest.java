@@ -1,0 +1,108 @@
+package com.pridatia.photomaker.InstaSquare.fragments;
+
+import static com.pridatia.photomaker.InstaSquare.fragments.SquareFiltersFragment.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pridatia.photomaker.InstaSquare.activities.FragmentParentActivity;
+import com.pridatia.photomaker.InstaSquare.adapter.SquareBlendScreenAdapter;
+import com.pridatia.photomaker.R;
+import com.pridatia.photomaker.TestSupport;
+import com.pridatia.photomaker.activities.FinalImageActivity;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SquareFiltersFragmentTest {
+    private FragmentParentActivity activity;
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        TestSupport.idle(500);
+    }
+
+    /** Taps button: Counter becomes counter and the panel in shows in place of out. */
+    private void opens(int button, int counter, View in, View out) {
+        tap(button);
+        assertEquals(counter, Counter);
+        assertEquals(View.VISIBLE, in.getVisibility());
+        assertEquals(View.GONE, out.getVisibility());
+    }
+
+    /** The top button applies the open panel: back to the main menu, out shows again. */
+    private void applies(View in, View out) {
+        tap(R.id.imgButtonImage);
+        assertEquals(0, Counter);
+        assertEquals(View.GONE, in.getVisibility());
+        assertEquals(View.VISIBLE, out.getVisibility());
+    }
+
+    private int shownMiddle() throws Exception {
+        Bitmap shown = ((GPUImageView) activity.findViewById(R.id.MainGPUImageView)).capture();
+        return Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void theSquarePictureTakesACurveABlendAndABlurAndIsSaved() throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, legacyMediaStore());
+        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(100, 100, 100));
+        activity = TestSupport.openEditor(R.id.LL_Square, TestSupport.photo(picture), FragmentParentActivity.class);
+        tap(R.id.LL_Done);
+        // The square picture SquareMainFragment made, not the photo.
+        Bitmap start = ((GPUImageView) activity.findViewById(R.id.MainGPUImageView)).capture();
+        assertEquals(start.getWidth(), start.getHeight());
+        int square = shownMiddle();
+
+        opens(R.id.LL_Curves, 1, curveList, MainMenu);
+        ((AdapterView<?>) curveList).performItemClick(null, 2, 2);
+        int dark = shownMiddle();
+        assertTrue(dark < square);
+        applies(curveList, MainMenu);
+        opens(R.id.LL_Blend, 2, blend_List, MainMenu);
+        assertTrue(((AdapterView<?>) blend_List).getAdapter() instanceof SquareBlendScreenAdapter);
+        ((AdapterView<?>) blend_List).performItemClick(null, 1, 1);
+        assertTrue(shownMiddle() > dark);
+        applies(blend_List, MainMenu);
+        opens(R.id.LL_Blur, 3, fragment_Blur, LL_MainMenu);
+        applies(fragment_Blur, LL_MainMenu);
+
+        tap(R.id.imgButtonImage);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("FinalURI"));
+        assertEquals(shownMiddle(), Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)), 3);
+    }
+
+    /** MediaStore as Android 9 (the app's target) runs it: it takes the row as given (the host's takes concrete MIME types only). */
+    private static ContentProvider legacyMediaStore() {
+        return new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Uri insert(Uri uri, ContentValues values) { return uri; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        };
+    }
+}
