@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -23,8 +26,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
@@ -173,5 +180,33 @@ public final class TestSupport {
                 return BitmapFactory.decodeStream(in);
             }
         }
+    }
+
+    /**
+     * MediaStore as Android 9 (the app's target) runs it: it takes the saved picture's row as given
+     * (the host's has scoped storage's rules: no "_data", concrete MIME types only). Returns the
+     * rows it takes.
+     */
+    public static List<ContentValues> legacyMediaStore() {
+        List<ContentValues> rows = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Uri insert(Uri uri, ContentValues values) { rows.add(values); return uri; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        return rows;
+    }
+
+    /**
+     * A download fragment keeps external storage's path from when its class loaded; the host
+     * gives each test new storage, so the path is set again.
+     */
+    public static void storagePath(Class<?> fragment) throws Exception {
+        Field path = fragment.getDeclaredField("path");
+        path.setAccessible(true);
+        path.set(null, Environment.getExternalStorageDirectory().toString());
     }
 }

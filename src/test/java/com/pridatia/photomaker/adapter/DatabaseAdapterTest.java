@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.pridatia.photomaker.TestSupport;
 import com.pridatia.photomaker.activities.MainActivity;
 import com.pridatia.photomaker.bean.ABCBeans;
-import com.pridatia.photomaker.bean.BackgroundBean;
 import com.pridatia.photomaker.bean.StickerBeans;
 import com.pridatia.photomaker.server.ContentServer;
 import com.pridatia.photomaker.services.DownloadService;

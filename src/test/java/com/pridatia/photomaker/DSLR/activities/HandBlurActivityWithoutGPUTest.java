@@ -5,18 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +24,8 @@ import com.pridatia.photomaker.Utils.CommonUtilities;
 import com.pridatia.photomaker.activities.FinalImageActivity;
 import com.pridatia.photomaker.activities.MainActivity;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,8 +61,7 @@ public class HandBlurActivityWithoutGPUTest {
         assertShows(picture, false, 240, middle, 100, middle - 100, 380, middle + 110);
         assertShows(picture, true, 240, middle - 150, 215, middle + 150);
 
-        LegacyMediaStore media = new LegacyMediaStore();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        List<ContentValues> media = TestSupport.legacyMediaStore();
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(HandBlurFilterActivity.class.getName(), next.getComponent().getClassName());
         HandBlurFilterActivity filter = Robolectric.buildActivity(HandBlurFilterActivity.class, next).setup().get();
@@ -77,7 +73,7 @@ public class HandBlurActivityWithoutGPUTest {
         Bitmap saved = BitmapFactory.decodeFile(path, options);
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(picture.getWidth() + "x" + picture.getHeight(), saved.getWidth() + "x" + saved.getHeight());
-        assertEquals(path, media.row.getAsString("_data"));
+        assertEquals(path, media.get(0).getAsString("_data"));
 
         FinalImageActivity last = Robolectric.buildActivity(FinalImageActivity.class, shown).setup().get();
         ImageView image = last.findViewById(R.id.imgFinal);
@@ -166,45 +162,6 @@ public class HandBlurActivityWithoutGPUTest {
             int red = Color.red(picture.getPixel(xy[i], xy[i + 1]));
             String seen = red == (xy[i] % 20 < 10 ? 255 : 0) ? "sharp" : red == 121 || red == 133 ? "blurred" : "other " + red;
             assertEquals("at " + xy[i] + "," + xy[i + 1], sharp ? "sharp" : "blurred", seen);
-        }
-    }
-
-    /**
-     * MediaStore as Android 9 (the app's target) runs it: it takes the row as given. The host's
-     * fake provider has scoped storage's rules (no "_data", concrete MIME types only).
-     */
-    private static class LegacyMediaStore extends ContentProvider {
-        ContentValues row;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            row = values;
-            return uri;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

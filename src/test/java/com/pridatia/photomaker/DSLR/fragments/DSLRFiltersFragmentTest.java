@@ -6,18 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,9 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,12 +49,9 @@ public class DSLRFiltersFragmentTest {
     @Before
     public void open() throws Exception {
         server = TestSupport.startServer();
-        legacyMediaStore();
+        TestSupport.legacyMediaStore();
         PhotoEditorActivity.activity = null;
-        // Kept from the first test's external storage otherwise.
-        Field path = StickersDownloadFragment.class.getDeclaredField("path");
-        path.setAccessible(true);
-        path.set(null, Environment.getExternalStorageDirectory().toString());
+        TestSupport.storagePath(StickersDownloadFragment.class);
         new DatabaseAdapter(TestSupport.app()).createDatabase();
         Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(100, 100, 100));
@@ -178,17 +167,5 @@ public class DSLRFiltersFragmentTest {
         SQLiteDatabase db = TestSupport.app().openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL(sql, values);
         db.close();
-    }
-
-    /** MediaStore as Android 9 (the app's target) runs it: it takes the row as given (the host's takes concrete MIME types only). */
-    private static void legacyMediaStore() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Uri insert(Uri uri, ContentValues values) { return uri; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-            public String getType(Uri uri) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
     }
 }

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -29,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +58,7 @@ public class SquareFiltersFragmentTest {
 
     @Test
     public void theSquarePictureTakesACurveABlendAndABlurAndIsSaved() throws Exception {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, legacyMediaStore());
+        TestSupport.legacyMediaStore();
         Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(100, 100, 100));
         activity = TestSupport.openEditor(R.id.LL_Square, TestSupport.photo(picture), FragmentParentActivity.class);
@@ -92,17 +86,5 @@ public class SquareFiltersFragmentTest {
         assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("FinalURI"));
         assertEquals(shownMiddle(), Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)), 3);
-    }
-
-    /** MediaStore as Android 9 (the app's target) runs it: it takes the row as given (the host's takes concrete MIME types only). */
-    private static ContentProvider legacyMediaStore() {
-        return new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Uri insert(Uri uri, ContentValues values) { return uri; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-            public String getType(Uri uri) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        };
     }
 }

@@ -8,20 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,10 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,11 +55,8 @@ public class PhotoEditorFiltersFragmentTest {
     @Before
     public void open() throws Exception {
         server = TestSupport.startServer();
-        legacyMediaStore();
-        // Kept from the first test's external storage otherwise.
-        Field path = StickersDownloadFragment.class.getDeclaredField("path");
-        path.setAccessible(true);
-        path.set(null, Environment.getExternalStorageDirectory().toString());
+        TestSupport.legacyMediaStore();
+        TestSupport.storagePath(StickersDownloadFragment.class);
         new DatabaseAdapter(TestSupport.app()).createDatabase();
         Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(100, 100, 100));
@@ -252,17 +241,5 @@ public class PhotoEditorFiltersFragmentTest {
     private boolean stickerInTheMiddle() {
         View stickers = activity.findViewById(R.id.sticker_view);
         return stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stickers.getWidth() / 2, stickers.getHeight() / 2, 0));
-    }
-
-    /** MediaStore as Android 9 (the app's target) runs it: it takes the row as given (the host's takes concrete MIME types only). */
-    private static void legacyMediaStore() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Uri insert(Uri uri, ContentValues values) { return uri; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-            public String getType(Uri uri) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
     }
 }
