@@ -9,8 +9,4 @@ public abstract class AbstractAdListener implements AdListener {
     @Override
     public void onAdLoaded(Ad ad) {
     }
-
-    @Override
-    public void onAdClicked(Ad ad) {
-    }
 }

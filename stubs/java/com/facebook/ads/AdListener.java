@@ -5,6 +5,4 @@ public interface AdListener {
     void onError(Ad ad, AdError adError);
 
     void onAdLoaded(Ad ad);
-
-    void onAdClicked(Ad ad);
 }

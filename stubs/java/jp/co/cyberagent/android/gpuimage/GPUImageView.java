@@ -30,10 +30,6 @@ public class GPUImageView extends ImageView {
         render();
     }
 
-    public GPUImageFilter getFilter() {
-        return filter;
-    }
-
     /** Returns the last rendered picture (its own size, filter applied), or null if no image. */
     public Bitmap capture() throws InterruptedException {
         return rendered;
