@@ -1,6 +1,8 @@
 package com.pridatia.photomaker.InstaSquare.fragments;
 
 import static com.pridatia.photomaker.InstaSquare.fragments.SquareFiltersFragment.*;
+import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFragmentTest.tap;
+import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFragmentTest.opens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,22 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class SquareFiltersFragmentTest {
     private FragmentParentActivity activity;
 
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        TestSupport.idle(500);
-    }
-
-    /** Taps button: Counter becomes counter and the panel in shows in place of out. */
-    private void opens(int button, int counter, View in, View out) {
-        tap(button);
-        assertEquals(counter, Counter);
-        assertEquals(View.VISIBLE, in.getVisibility());
-        assertEquals(View.GONE, out.getVisibility());
-    }
-
     /** The top button applies the open panel: back to the main menu, out shows again. */
     private void applies(View in, View out) {
-        tap(R.id.imgButtonImage);
+        tap(activity, R.id.imgButtonImage);
         assertEquals(0, Counter);
         assertEquals(View.GONE, in.getVisibility());
         assertEquals(View.VISIBLE, out.getVisibility());
@@ -62,26 +51,26 @@ public class SquareFiltersFragmentTest {
         Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(100, 100, 100));
         activity = TestSupport.openEditor(R.id.LL_Square, TestSupport.photo(picture), FragmentParentActivity.class);
-        tap(R.id.LL_Done);
+        tap(activity, R.id.LL_Done);
         // The square picture SquareMainFragment made, not the photo.
         Bitmap start = ((GPUImageView) activity.findViewById(R.id.MainGPUImageView)).capture();
         assertEquals(start.getWidth(), start.getHeight());
         int square = shownMiddle();
 
-        opens(R.id.LL_Curves, 1, curveList, MainMenu);
+        opens(activity, R.id.LL_Curves, 1, curveList, MainMenu);
         ((AdapterView<?>) curveList).performItemClick(null, 2, 2);
         int dark = shownMiddle();
         assertTrue(dark < square);
         applies(curveList, MainMenu);
-        opens(R.id.LL_Blend, 2, blend_List, MainMenu);
+        opens(activity, R.id.LL_Blend, 2, blend_List, MainMenu);
         assertTrue(((AdapterView<?>) blend_List).getAdapter() instanceof SquareBlendScreenAdapter);
         ((AdapterView<?>) blend_List).performItemClick(null, 1, 1);
         assertTrue(shownMiddle() > dark);
         applies(blend_List, MainMenu);
-        opens(R.id.LL_Blur, 3, fragment_Blur, LL_MainMenu);
+        opens(activity, R.id.LL_Blur, 3, fragment_Blur, LL_MainMenu);
         applies(fragment_Blur, LL_MainMenu);
 
-        tap(R.id.imgButtonImage);
+        tap(activity, R.id.imgButtonImage);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("FinalURI"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -71,12 +72,12 @@ public class PhotoEditorFiltersFragmentTest {
         server.stop();
     }
 
-    private void tap(int id) {
+    public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         TestSupport.idle(500);
     }
 
-    private void tapRow(View list, int position) {
+    public static void tapRow(View list, int position) {
         ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgPIPFramePreview).performClick();
         TestSupport.idle(500);
     }
@@ -86,15 +87,15 @@ public class PhotoEditorFiltersFragmentTest {
     }
 
     /** Taps button: Counter becomes counter and the panel in shows in place of out. */
-    private void opens(int button, int counter, View in, View out) {
-        tap(button);
+    public static void opens(Activity activity, int button, int counter, View in, View out) {
+        tap(activity, button);
         assertEquals(counter, Counter);
         assertEquals(View.VISIBLE, in.getVisibility());
         assertEquals(View.GONE, out.getVisibility());
     }
 
     /** Back: Counter becomes counter, in hides and out shows again. */
-    private void back(int counter, View in, View out) {
+    public static void back(Activity activity, int counter, View in, View out) {
         activity.onBackPressed();
         assertEquals(counter, Counter);
         assertEquals(View.GONE, in.getVisibility());
@@ -104,27 +105,35 @@ public class PhotoEditorFiltersFragmentTest {
     @Test
     public void eachPanelOpensWithItsCounterAndBackStepsOutToItsParent() throws Exception {
         exec("INSERT INTO ABCs VALUES (?, ?)", "Classic", "A.png");
-        opens(R.id.LL_Curves, 1, curveList, MainMenu);
-        back(0, curveList, MainMenu);
-        opens(R.id.LL_Blur, 2, fragment_Blur, LL_MainMenu);
+        panelsOpenAndBackStepsOut(activity);
+    }
+
+    /**
+     * Opens each panel and steps back out of it through the host's back code, up to MainActivity;
+     * the DSLR screen's back code is walked the same way.
+     */
+    public static void panelsOpenAndBackStepsOut(Activity activity) {
+        opens(activity, R.id.LL_Curves, 1, curveList, MainMenu);
+        back(activity, 0, curveList, MainMenu);
+        opens(activity, R.id.LL_Blur, 2, fragment_Blur, LL_MainMenu);
         assertEquals(View.VISIBLE, fragment_padding.getVisibility());
-        back(0, fragment_Blur, LL_MainMenu);
+        back(activity, 0, fragment_Blur, LL_MainMenu);
         assertEquals(View.GONE, fragment_padding.getVisibility());
-        opens(R.id.LL_Blend, 3, blend_List, MainMenu);
-        back(0, blend_List, MainMenu);
-        opens(R.id.LL_Text, 4, LL_TextMainLayout, LL_MainMenu);
+        opens(activity, R.id.LL_Blend, 3, blend_List, MainMenu);
+        back(activity, 0, blend_List, MainMenu);
+        opens(activity, R.id.LL_Text, 4, LL_TextMainLayout, LL_MainMenu);
         assertEquals(View.VISIBLE, imgTextClose.getVisibility());
-        opens(R.id.LL_FontStyle, 5, Fonts_recycler_view, LL_TextMainLayout);
-        back(4, Fonts_recycler_view, LL_TextMainLayout);
-        opens(R.id.LL_TextOpacity, 6, fragment_Blur, LL_TextMainLayout);
-        back(4, fragment_Blur, LL_TextMainLayout);
-        back(0, LL_TextMainLayout, LL_MainMenu);
+        opens(activity, R.id.LL_FontStyle, 5, Fonts_recycler_view, LL_TextMainLayout);
+        back(activity, 4, Fonts_recycler_view, LL_TextMainLayout);
+        opens(activity, R.id.LL_TextOpacity, 6, fragment_Blur, LL_TextMainLayout);
+        back(activity, 4, fragment_Blur, LL_TextMainLayout);
+        back(activity, 0, LL_TextMainLayout, LL_MainMenu);
         assertEquals(View.GONE, imgTextClose.getVisibility());
-        opens(R.id.LL_ABCs, 10, ABCsCategory, LL_MainMenu);
+        opens(activity, R.id.LL_ABCs, 10, ABCsCategory, LL_MainMenu);
         tapRow(ABCsCategory, 0);
         assertEquals(11, Counter);
-        back(10, ABCs, ABCsCategory);
-        back(0, ABCsCategory, LL_MainMenu);
+        back(activity, 10, ABCs, ABCsCategory);
+        back(activity, 0, ABCsCategory, LL_MainMenu);
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -132,22 +141,22 @@ public class PhotoEditorFiltersFragmentTest {
     @Test
     public void curvesBlendAndBlurChangeThePictureAndNormalRestoresIt() throws Exception {
         assertEquals(100, shown(20));
-        tap(R.id.LL_Curves);
+        tap(activity, R.id.LL_Curves);
         ((AdapterView<?>) curveList).performItemClick(null, 1, 1);
         assertEquals(160, shown(20));
         activity.onBackPressed();
-        tap(R.id.LL_Blend);
+        tap(activity, R.id.LL_Blend);
         ((AdapterView<?>) blend_List).performItemClick(null, 1, 1);
         int blended = shown(20);
         assertTrue(blended > 160);
         ((AdapterView<?>) blend_List).performItemClick(null, 0, 0);
         assertEquals(160, shown(20));
         activity.onBackPressed();
-        tap(R.id.LL_Curves);
+        tap(activity, R.id.LL_Curves);
         ((AdapterView<?>) curveList).performItemClick(null, 0, 0);
         assertEquals(100, shown(20));
         activity.onBackPressed();
-        tap(R.id.LL_Blur);
+        tap(activity, R.id.LL_Blur);
         ((SeekBar) fragment_Blur).setProgress(10);
         int edge = shown(60);
         assertTrue(edge > 100 && edge < 255);
@@ -156,33 +165,33 @@ public class PhotoEditorFiltersFragmentTest {
 
     @Test
     public void textIsAddedColouredStyledFadedAndClosed() {
-        tap(R.id.LL_Text);
-        tap(R.id.LL_AddText);
+        tap(activity, R.id.LL_Text);
+        tap(activity, R.id.LL_AddText);
         ViewGroup input = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((TextView) input.getChildAt(0)).setText("Hello");
         input.getChildAt(1).performClick();
         TextView text = activity.findViewById(R.id.textbubble);
         assertEquals("Hello", text.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.FrameLayoutText).getVisibility());
-        tap(R.id.LL_TextColor);
+        tap(activity, R.id.LL_TextColor);
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
         assertEquals(Color.RED, text.getCurrentTextColor());
-        tap(R.id.LL_FontStyle);
+        tap(activity, R.id.LL_FontStyle);
         Typeface before = text.getTypeface();
         ((RecyclerView) Fonts_recycler_view).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNotEquals(before, text.getTypeface());
         activity.onBackPressed();
-        tap(R.id.LL_TextOpacity);
+        tap(activity, R.id.LL_TextOpacity);
         ((SeekBar) fragment_Blur).setProgress(40);
         assertEquals(0.4f, text.getAlpha(), 0.001);
-        tap(R.id.imgTextClose);
+        tap(activity, R.id.imgTextClose);
         assertEquals(View.GONE, activity.findViewById(R.id.FrameLayoutText).getVisibility());
     }
 
     @Test
     public void aPackIsDownloadedUnzippedListedAndItsStickerAdded() throws Exception {
         exec("INSERT INTO Sticker VALUES (?, ?)", "Hearts", "heart_red.png");
-        tap(R.id.LL_Sticker);
+        tap(activity, R.id.LL_Sticker);
         tapRow(Sticker_Category_recycler_view, 0);
         assertEquals(9, Counter);
         assertEquals(View.GONE, MainContainer.getVisibility());
@@ -204,7 +213,7 @@ public class PhotoEditorFiltersFragmentTest {
     public void aLocalLetterIsAddedAndMissingOnesDownloadOneAtATime() throws Exception {
         exec("INSERT INTO ABCs VALUES (?, ?)", "Classic", "A.png");
         exec("INSERT INTO ABCs VALUES (?, ?)", "Classic", "B.png");
-        tap(R.id.LL_ABCs);
+        tap(activity, R.id.LL_ABCs);
         tapRow(ABCsCategory, 0);
         tapRow(ABCs, 0);
         tapRow(ABCs, 1);
@@ -219,10 +228,10 @@ public class PhotoEditorFiltersFragmentTest {
 
     @Test
     public void saveWritesWhatIsShownAsTheJpegFinalImageActivityGets() throws Exception {
-        tap(R.id.LL_Curves);
+        tap(activity, R.id.LL_Curves);
         ((AdapterView<?>) curveList).performItemClick(null, 2, 2);
-        tap(R.id.imgButtonImage);
-        tap(R.id.imgButtonImage);
+        tap(activity, R.id.imgButtonImage);
+        tap(activity, R.id.imgButtonImage);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("FinalURI"));
