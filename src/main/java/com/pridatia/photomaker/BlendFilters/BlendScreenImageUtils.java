@@ -66,8 +66,12 @@ public class BlendScreenImageUtils {
 			imageInputStream =  context.getContentResolver().openInputStream(imageUri);
 			BitmapFactory.decodeStream(imageInputStream, null, options);
 			
-			options.outWidth = maxWidth;
-			options.outHeight = maxHeight;
+			// The decoder ignores outWidth and outHeight, so the size is cut by the largest power of
+			// two that keeps both sides at least maxWidth by maxHeight.
+			options.inSampleSize = 1;
+			while (options.outWidth / (options.inSampleSize * 2) >= maxWidth && options.outHeight / (options.inSampleSize * 2) >= maxHeight) {
+				options.inSampleSize *= 2;
+			}
 			options.inJustDecodeBounds = false; // Set this for read bitmap
 			// The bounds pass has consumed the stream, so it is closed and the Uri reopened before
 			// the full decode.

@@ -86,6 +86,8 @@ public class OverlayCategoryAdapter extends BaseAdapter {
 			File imgFile = new File(path+CommonUtilities.SDCardPath+ "Overlay/" + name + "/favicon.png");
 
 			Uri myUri = Uri.fromFile(imgFile);
+			// A recycled cell may still wait for another overlay's favicon from the server.
+			Picasso.with(mContext).cancelRequest(holder.filteredImg);
 			holder.filteredImg.setImageURI(myUri);
 		}
 		else

@@ -1,5 +1,6 @@
 package com.pridatia.photomaker.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,13 +53,10 @@ public class RecyclerSettingAdapter extends RecyclerView.Adapter<RecyclerSetting
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // A failure while binding one row is printed and leaves that row partly filled, rather
-        // than stopping the list.
+        // A failure while loading one row's icon is printed and leaves that icon unset, rather
+        // than stopping the list; the name and the tap are bound first.
         try {
             final AppDataBeans item = filesModelsArrayList.get(position);
-            Picasso.with(mContext)
-                .load(item.getIconPath())
-                .into(holder.imageViewIcon);
             holder.AppName.setText(item.getAppName());
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,6 +66,9 @@ public class RecyclerSettingAdapter extends RecyclerView.Adapter<RecyclerSetting
                     getApp(item.getPackageName());
                 }
             });
+            Picasso.with(mContext)
+                .load(item.getIconPath())
+                .into(holder.imageViewIcon);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -84,7 +85,11 @@ public class RecyclerSettingAdapter extends RecyclerView.Adapter<RecyclerSetting
         Intent viewIntent =
                 new Intent("android.intent.action.VIEW",
                         Uri.parse("market://details?id=" + str));
-        mContext.startActivity(viewIntent);
+        try {
+            mContext.startActivity(viewIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
 }

@@ -128,6 +128,7 @@ public class DownloadService extends Service {
 				} else if (error instanceof TimeoutError) {
 
 				}
+				stopSelf();
 			}
 		});
 
@@ -508,6 +509,9 @@ public class DownloadService extends Service {
 				// This runs even after an exception, so the log line does not prove that anything
 				// was inserted.
 				Log.e("Insert ","Data Success");
+				// A step that threw inside its transaction has not ended it; ending it here rolls
+				// that step back and frees the database for the next step.
+				if (myDatabase.inTransaction()) myDatabase.endTransaction();
 				myDatabase.close();
 			}
 
@@ -653,6 +657,7 @@ public class DownloadService extends Service {
 				} else if (error instanceof TimeoutError) {
 
 				}
+				stopSelf();
 			}
 		});
 

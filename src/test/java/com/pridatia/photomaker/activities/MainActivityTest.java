@@ -53,6 +53,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLargePhotoIsDecodedAtAReducedSize() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.LL_PhotoEditor).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(TestSupport.photo(Bitmap.createBitmap(4400, 2200, Bitmap.Config.ARGB_8888))));
+        assertEquals(2200, CommonUtilities.bitmap.getWidth());
+        assertEquals(1100, CommonUtilities.bitmap.getHeight());
+    }
+
+    @Test
     public void aCancelledPickOpensNothing() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.LL_Square).performClick();

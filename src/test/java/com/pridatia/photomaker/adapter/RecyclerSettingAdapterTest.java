@@ -41,6 +41,10 @@ public class RecyclerSettingAdapterTest {
             Intent store = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=com.example.cam", store.getDataString());
+
+            // With no app that opens a market link, the tap does nothing rather than crash.
+            shadowOf(activity.getApplication()).checkActivities(true);
+            holder.imageViewIcon.performClick();
         } finally {
             server.stop();
         }

@@ -85,14 +85,9 @@ public class DownloadServiceTest {
 
     @Test
     public void aCatalogueMissingTheLettersKeyDecodesNothing() throws Exception {
-        server = ContentServer.start(new File("stubs/content"), 0);
-        JSONObject catalogue = new JSONObject(server.catalogue());
-        server.stop();
+        JSONObject catalogue = sampleCatalogue();
         catalogue.remove("ABCs");
-        Files.writeString(tmp.getRoot().toPath().resolve("partial.json"), catalogue.toString());
-        server = TestSupport.startServer(tmp.getRoot());
-        TestSupport.app().getSharedPreferences(AppPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("FileName", "partial.json").commit();
+        serve(catalogue);
 
         DownloadService service = start();
         TestSupport.waitFor(() -> service.jsonObjRequest.hasHadResponseDelivered());
@@ -101,6 +96,32 @@ public class DownloadServiceTest {
         assertEquals("[0]", rows("SELECT (SELECT COUNT(*) FROM Directories) + (SELECT COUNT(*) FROM Backgrounds)"
                 + " + (SELECT COUNT(*) FROM Sticker) + (SELECT COUNT(*) FROM Shimmer) + (SELECT COUNT(*) FROM ABCs)"));
         assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aDirectoryEntryWithoutThemesRollsBackItsStepAndTheNextStepsStillWrite() throws Exception {
+        JSONObject catalogue = sampleCatalogue();
+        catalogue.getJSONArray("Directories").getJSONObject(0).remove("Theme");
+        serve(catalogue);
+        sync();
+        assertEquals("[0]", rows("SELECT COUNT(*) FROM Directories"));
+        assertEquals("[8]", rows("SELECT COUNT(*) FROM Backgrounds"));
+        assertEquals("[4]", rows("SELECT COUNT(*) FROM ABCs"));
+    }
+
+    private static JSONObject sampleCatalogue() throws Exception {
+        ContentServer sample = ContentServer.start(new File("stubs/content"), 0);
+        JSONObject catalogue = new JSONObject(sample.catalogue());
+        sample.stop();
+        return catalogue;
+    }
+
+    /** Serves catalogue as the app's catalogue, from a folder of its own. */
+    private void serve(JSONObject catalogue) throws Exception {
+        Files.writeString(tmp.getRoot().toPath().resolve("partial.json"), catalogue.toString());
+        server = TestSupport.startServer(tmp.getRoot());
+        TestSupport.app().getSharedPreferences(AppPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString("FileName", "partial.json").commit();
     }
 
     /** MainActivity starts the service; the host creates it, as StartApp does. */
