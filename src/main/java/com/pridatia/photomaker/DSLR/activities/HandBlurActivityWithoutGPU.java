@@ -112,6 +112,8 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
 
         Bitmap originalBrush = BitmapFactory.decodeResource(getResources(), R.drawable.brush);
         // The free-hand brush is always 256 x 256, whatever the seekbar shows.
+        drawingFlag = true;
+        CommonUtilities.currentBrush = R.drawable.brush;
         CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrush, 256, 256, false);
         SingleBrushDrawingViewHandBlur.initLabelView();
 

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
@@ -405,8 +406,8 @@ public class HandBlurFilterActivity extends Activity implements View.OnClickList
     /**
      * Shared by every screen that saves. Compresses at quality 100 into memory, writes to
      * DSLR/Gallery on external storage, opens FinalImageActivity on that path from activity, then
-     * adds the file to MediaStore. Returns the file path, or "" if a NullPointerException or
-     * ParseException is caught.
+     * adds the file to MediaStore. Returns the file path, or "" if the file cannot be written (the
+     * user is told and stays on the screen) or a NullPointerException or ParseException is caught.
      */
     public static String saveImageToSD(Activity activity, Bitmap bitmap, String filename, Bitmap.CompressFormat format) {
         try {
@@ -428,17 +429,25 @@ public class HandBlurFilterActivity extends Activity implements View.OnClickList
             try {
                 fOutputStream = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
-                // If the stream could not be opened, fOutputStream stays null. The write below
-                // then throws NullPointerException, which only the outer catch handles, so the
-                // next screen is never started.
+                // If the stream could not be opened, nothing is saved and the next screen is
+                // never started.
                 e.printStackTrace();
+                Toast.makeText(activity, "Image not saved", Toast.LENGTH_SHORT).show();
+                return "";
             }
             try {
                 fOutputStream.write(bytearrayoutputstream.toByteArray());
-                fOutputStream.close();
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Image not saved", Toast.LENGTH_SHORT).show();
+                return "";
+            } finally {
+                try {
+                    fOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             String path1 = path + "/DSLR/Gallery/" + filename;
             // Sets the in-memory bitmap before the next screen starts, so it can use the bitmap as
@@ -459,10 +468,10 @@ public class HandBlurFilterActivity extends Activity implements View.OnClickList
             values.put(MediaStore.Images.Media.TITLE, filename);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             values.put(MediaStore.Images.Media.DESCRIPTION, filename);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, day);
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
             values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + format.name().toLowerCase());
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 
             File f = file.getParentFile();

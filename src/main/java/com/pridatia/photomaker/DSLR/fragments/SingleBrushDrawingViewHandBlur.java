@@ -33,8 +33,8 @@ public class SingleBrushDrawingViewHandBlur extends View
         super(context);
         setDrawingCacheEnabled(true);
         buildDrawingCache();
-        initLabelView();
         SingleBrushDrawingViewHandBlur.context = context;
+        initLabelView();
     }
 
     public SingleBrushDrawingViewHandBlur(Context context, AttributeSet attrs)

@@ -69,6 +69,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
     DownloadManager downloadManager;
     DownloadManager.Request request;
     long downloadvalue;
+    boolean receiverRegistered;
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -111,7 +112,13 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                     btnDownload.setVisibility(View.VISIBLE);
                     btnDownload.setText("Free");
                 }
+                // The download has ended, so the receiver that Download() registered goes.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    DSLRFilterMainActivity.activity.unregisterReceiver(this);
+                    receiverRegistered = false;
+                }
             }
+            cursor.close();
         }
     };
 
@@ -243,7 +250,11 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        DSLRFilterMainActivity.activity.registerReceiver(downloadReceiver, intentFilter);
+        // A tap while a download runs enqueues again; the receiver is registered once.
+        if (!receiverRegistered) {
+            DSLRFilterMainActivity.activity.registerReceiver(downloadReceiver, intentFilter);
+            receiverRegistered = true;
+        }
         btnDownload.setVisibility(View.VISIBLE);
     }
 
@@ -284,11 +295,11 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
 
                 if (!dataSet.get(listPosition).getImages().contains("Accessories.zip")&&!dataSet.get(listPosition).getImages().contains("favicon")&&!dataSet.get(listPosition).getImages().contains("promo")) {
-                    if (CommonUtilities.isStickersFileFound(CategoryName,StickersName))
+                    if (CommonUtilities.isStickersFileFound(Category,StickersName))
                     {
                         holder.download_icon.setVisibility(View.GONE);
                         String path = Environment.getExternalStorageDirectory().toString();
-                        Uri u = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + Category + "/" + CategoryName + "/" + StickersName));
+                        Uri u = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + "Stickers/" + Category + "/" + StickersName));
                         holder.imageViewIcon.setImageURI(u);
                         Log.e("File Found", " " + StickersName);
                     } else {

@@ -2,10 +2,13 @@ package com.pridatia.photomaker.DSLR.activities;
 
 import static com.pridatia.photomaker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
@@ -13,11 +16,14 @@ import com.pridatia.photomaker.R;
 import com.pridatia.photomaker.TestSupport;
 import com.pridatia.photomaker.Utils.CommonUtilities;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +55,20 @@ public class HandBlurFilterActivityTest {
 
         overlays.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(input.sameAs(captured(filter)));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteTheFileSaysSoAndStays() throws Exception {
+        CommonUtilities.bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        HandBlurFilterActivity filter = Robolectric.buildActivity(HandBlurFilterActivity.class).setup().get();
+        idle(500);
+        // A file where the gallery folder should be.
+        File gallery = new File(Environment.getExternalStorageDirectory(), "DSLR/Gallery");
+        gallery.getParentFile().mkdirs();
+        gallery.createNewFile();
+        filter.findViewById(R.id.LL_Save).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(filter).getNextStartedActivity());
     }
 
     private static Bitmap captured(HandBlurFilterActivity filter) {
