@@ -57,8 +57,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
     // On each finished download, drop it from the queue and start the next one
     private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
 
-        // Only a successful status advances the queue. On failure the head stays in the stack and
-        // currentDownloadingFlag stays true.
+        // A successful or failed status advances the queue; a failed position can be tapped again.
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -71,6 +70,10 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                 int columnIndex = cursor
                         .getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = cursor.getInt(columnIndex);
+                // The download has ended, so its receiver goes; Download() registers it for the next.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    mContext.unregisterReceiver(this);
+                }
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     request.setDescription("Please Wait ...");
                     request.setDescription("Download Complete");
@@ -96,8 +99,16 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     request.setDescription("Download failed");
+                    stack.remove(0);
+                    if (stack.size() != 0) {
+                        Download(stack.get(0));
+                    } else {
+                        currentDownloadingFlag = false;
+                    }
+                    notifyDataSetChanged();
                 }
             }
+            cursor.close();
         }
     };
 

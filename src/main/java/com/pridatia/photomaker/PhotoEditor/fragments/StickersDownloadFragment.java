@@ -68,6 +68,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
     static LinearLayout mainlayout;
     LinearLayout LL_Done;
     long downloadvalue;
+    boolean receiverRegistered;
     DownloadManager downloadManager;
     DownloadManager.Request request;
 
@@ -221,7 +222,13 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                     btnDownload.setVisibility(View.VISIBLE);
                     btnDownload.setText("Free");
                 }
+                // The download has ended, so the receiver that Download() registered goes.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    PhotoEditorActivity.activity.unregisterReceiver(this);
+                    receiverRegistered = false;
+                }
             }
+            cursor.close();
         }
 
     };
@@ -244,7 +251,11 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         downloadvalue = downloadManager.enqueue(request);
 
         IntentFilter filterDownloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        PhotoEditorActivity.activity.registerReceiver(downloadReceiver, filterDownloadFilter);
+        // A tap while a download runs enqueues again; the receiver is registered once.
+        if (!receiverRegistered) {
+            PhotoEditorActivity.activity.registerReceiver(downloadReceiver, filterDownloadFilter);
+            receiverRegistered = true;
+        }
         btnDownload.setVisibility(View.VISIBLE);
     }
 
@@ -297,10 +308,10 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
                 } else {
 
-                    if (CommonUtilities.isStickersFileFound(Stickers, Images)) {
+                    if (CommonUtilities.isStickersFileFound(StickersEncoded, Images)) {
                         holder.download_icon.setVisibility(View.GONE);
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File file = new File(path + CommonUtilities.SDCardPath + StickersEncoded + "/" + Stickers + "/" + Images);
+                        File file = new File(path + CommonUtilities.SDCardPath + "Stickers/" + StickersEncoded + "/" + Images);
                         Uri uri = Uri.fromFile(file);
                         holder.imageViewIcon.setImageURI(uri);
                         Log.e("File Found", " " + Images);

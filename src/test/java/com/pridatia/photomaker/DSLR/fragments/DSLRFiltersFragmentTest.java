@@ -113,6 +113,9 @@ public class DSLRFiltersFragmentTest {
         tapRow(Sticker_Category_recycler_view, 0);
         assertEquals(8, Counter);
         assertEquals(2, stickerAdapter.getItemCount());
+        tapRow(Sticker_recycler_view, 0);
+        View stickers = activity.findViewById(R.id.sticker_view);
+        assertTrue(stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stickers.getWidth() / 2, stickers.getHeight() / 2, 0)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFr
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pridatia.photomaker.PhotoEditor.activities.PhotoEditorActivity;
+import com.pridatia.photomaker.PhotoEditor.adapter.ABCsAdapter;
 import com.pridatia.photomaker.R;
 import com.pridatia.photomaker.TestSupport;
 import com.pridatia.photomaker.activities.FinalImageActivity;
@@ -42,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -195,9 +200,17 @@ public class PhotoEditorFiltersFragmentTest {
         tapRow(Sticker_Category_recycler_view, 0);
         assertEquals(9, Counter);
         assertEquals(View.GONE, MainContainer.getVisibility());
+        // A second tap while the first download runs.
         StickersDownloadFragment.btnDownload.performClick();
-        assertEquals(1, TestSupport.completeDownloads());
+        StickersDownloadFragment.btnDownload.performClick();
+        assertEquals(2, TestSupport.completeDownloads());
         assertTrue(TestSupport.appFolder("Stickers/Hearts/heart_pink.png").exists());
+        assertEquals(View.GONE, StickersDownloadFragment.btnDownload.getVisibility());
+        StickersDownloadFragment.StickerAdapter.MyViewHolder row =
+                StickersDownloadFragment.stickerAdapter.createViewHolder(new FrameLayout(activity), 0);
+        StickersDownloadFragment.stickerAdapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.download_icon.getVisibility());
+        assertNotNull(row.imageViewIcon.getDrawable());
         activity.onBackPressed();
         assertEquals(7, Counter);
         assertEquals(View.VISIBLE, MainContainer.getVisibility());
@@ -221,9 +234,28 @@ public class PhotoEditorFiltersFragmentTest {
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(2, TestSupport.completeDownloads());
         assertTrue(TestSupport.appFolder("ABCs/Classic/B.png").exists());
+        for (ShadowApplication.Wrapper receiver : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver().getClass().getName().startsWith(ABCsAdapter.class.getName()));
+        }
         assertFalse(stickerInTheMiddle());
         tapRow(ABCs, 0);
         assertTrue(stickerInTheMiddle());
+    }
+
+    @Test
+    public void aFailedLetterDownloadStartsTheNextQueuedOne() throws Exception {
+        exec("INSERT INTO ABCs VALUES (?, ?)", "Classic", "A.png");
+        exec("INSERT INTO ABCs VALUES (?, ?)", "Classic", "B.png");
+        tap(activity, R.id.LL_ABCs);
+        tapRow(ABCsCategory, 0);
+        tapRow(ABCs, 0);
+        tapRow(ABCs, 1);
+        ShadowDownloadManager manager = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(manager.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        TestSupport.idle(100);
+        assertEquals(2, manager.getRequestCount());
+        assertTrue(shadowOf(manager.getRequest(1)).getUri().toString().endsWith("/Classic/B.png"));
     }
 
     @Test
