@@ -76,6 +76,10 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
             Cursor c = downloadManager.query(q);
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                // The download has ended, so its receiver goes; Download() registers it for the next.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    FragmentParentActivity.activity.unregisterReceiver(this);
+                }
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     request.setDescription("Please Wait ...");
                     request.setDescription("Download Complete");
@@ -102,9 +106,19 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     request.setDescription("Download failed");
+                    // The failed head leaves the queue too, so the rest still download; a tap
+                    // queues it again.
+                    stack.remove(0);
+                    if (stack.size() != 0) {
+                        Download(stack.get(0));
+                    } else {
+                        currentDownloadingFlag = false;
+                    }
+                    notifyDataSetChanged();
                 }
 
             }
+            c.close();
         }
     };
 
@@ -269,7 +283,7 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
         // The receiver is registered on FragmentParentActivity.activity each time a download
-        // starts.
+        // starts, and unregistered when it ends.
         FragmentParentActivity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
     }
 

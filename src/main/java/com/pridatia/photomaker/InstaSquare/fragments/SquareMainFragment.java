@@ -1032,10 +1032,11 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             /****************** IMAGE CROP SECTION *****************/
 
             case R.id.LL_FLIP_HORIZONTAL:
-                // The front image must hold a BitmapDrawable, and this branch has no catch.
+                // Without a photo the front image holds no bitmap and nothing flips.
                 // preScale(-1, 1) mirrors the image left to right into a new bitmap.
                 BitmapDrawable bmpDrawable = (BitmapDrawable) imageViewFront.getDrawable();
                 Bitmap bmp_flip_hori = bmpDrawable.getBitmap();
+                if (bmp_flip_hori == null) break;
                 Matrix flip_hori = new Matrix();
                 flip_hori.preScale(-1, 1);
                 bmp_flip_hori = Bitmap.createBitmap(bmp_flip_hori, 0, 0, bmp_flip_hori.getWidth(), bmp_flip_hori.getHeight(), flip_hori, true);
@@ -1043,9 +1044,10 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.LL_FLIP_VERTICAL:
                 // preScale(1, -1) mirrors the image top to bottom. The same BitmapDrawable
-                // requirement applies.
+                // requirement applies, and without a photo nothing flips.
                 BitmapDrawable bmpDrawable1 = (BitmapDrawable) imageViewFront.getDrawable();
                 Bitmap bmp_flip_verti = bmpDrawable1.getBitmap();
+                if (bmp_flip_verti == null) break;
                 Matrix flip_verti = new Matrix();
                 flip_verti.preScale(1, -1);
                 bmp_flip_verti = Bitmap.createBitmap(bmp_flip_verti, 0, 0, bmp_flip_verti.getWidth(), bmp_flip_verti.getHeight(), flip_verti, true);
@@ -1066,6 +1068,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
             case R.id.LL_Rotate:
                 BitmapDrawable bmpDrawable2 = (BitmapDrawable) imageViewFront.getDrawable();
                 Bitmap bmp_rotate = bmpDrawable2.getBitmap();
+                if (bmp_rotate == null) break;
                 Matrix rotate = new Matrix();
                 // Each tap rotates the image 90° clockwise and swaps width and height, so 400×300
                 // becomes 300×400. Four taps return it to the starting orientation.

@@ -80,6 +80,7 @@ public class SquareStickersDownloadFragment extends Fragment implements View.OnC
     DownloadManager.Request request;
 
     long downloadvalue;
+    boolean receiverRegistered;
 
     LinearLayout LL_Done;
 
@@ -331,12 +332,21 @@ public class SquareStickersDownloadFragment extends Fragment implements View.OnC
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Nothing was installed, so the button comes back for another try.
+                        btnDownload.setVisibility(View.VISIBLE);
+                        btnDownload.setText("Download");
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
 
                     request.setDescription("Download failed");
                 }
+                // The download has ended, so the receiver that Download() registered goes.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    FragmentParentActivity.activity.unregisterReceiver(this);
+                    receiverRegistered = false;
+                }
             }
+            c.close();
         }
     };
 
@@ -366,7 +376,11 @@ public class SquareStickersDownloadFragment extends Fragment implements View.OnC
 
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
-        FragmentParentActivity.activity.registerReceiver(downloadReceiver, intentFilter);
+        // A tap while a download runs enqueues again; the receiver is registered once.
+        if (!receiverRegistered) {
+            FragmentParentActivity.activity.registerReceiver(downloadReceiver, intentFilter);
+            receiverRegistered = true;
+        }
 
     }
 

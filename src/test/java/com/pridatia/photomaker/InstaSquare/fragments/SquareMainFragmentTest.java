@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -42,10 +43,13 @@ import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
  * The square editor from MainActivity: each panel of SquareMainFragment, its downloads, back and Next.
@@ -132,6 +136,18 @@ public class SquareMainFragmentTest {
         assertEquals(20, rotated.getWidth());
         assertEquals(40, rotated.getHeight());
         assertEquals(Color.GREEN, frontPixel(0, 0));
+    }
+
+    @Test
+    public void withoutAPhotoFlipAndRotateLeaveTheEmptyFrontAlone() {
+        // As when the app's process restarts in the square editor, with no photo in memory.
+        CommonUtilities.bitmap = null;
+        square = Robolectric.buildActivity(FragmentParentActivity.class).setup().get();
+        TestSupport.idle(500);
+        tap(R.id.LL_FLIP_HORIZONTAL);
+        tap(R.id.LL_FLIP_VERTICAL);
+        tap(R.id.LL_Rotate);
+        assertNull(((BitmapDrawable) SquareMainFragment.imageViewFront.getDrawable()).getBitmap());
     }
 
     @Test
@@ -280,6 +296,23 @@ public class SquareMainFragmentTest {
     }
 
     @Test
+    public void aFailedBackgroundDownloadStartsTheNextQueuedOne() throws Exception {
+        TestSupport.startServer();
+        rows("Backgrounds", "Backgrounds", "bg1.png", "bg2.png");
+        open();
+        tap(R.id.LL_BackGround);
+        tap(R.id.LL_Background_Background);
+        item(R.id.background_recycler_view, 0).findViewById(R.id.imgPIPFramePreview).performClick();
+        item(R.id.background_recycler_view, 1).findViewById(R.id.imgPIPFramePreview).performClick();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) TestSupport.app().getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(manager.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        square.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        TestSupport.idle(100);
+        assertEquals(2, manager.getRequestCount());
+        assertTrue(shadowOf(manager.getRequest(1)).getUri().toString().endsWith("/bg2.png"));
+    }
+
+    @Test
     public void aStickerFromADownloadedPackIsAddedAndDragged() throws Exception {
         // A pack whose name holds a space is stored as Funny%20Cats.
         rows("Sticker", "Funny Cats", "cat_grey.png", "cat_orange.png");
@@ -315,10 +348,16 @@ public class SquareMainFragmentTest {
         TestSupport.idle(500);
         assertTrue(square.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SquareStickersDownloadFragment);
         assertEquals("Funny Cats", ((TextView) square.findViewById(R.id.txtCategoryName)).getText().toString());
+        // A second tap while the first download runs.
         square.findViewById(R.id.btnDownload).performClick();
-        assertEquals(1, TestSupport.completeDownloads());
+        square.findViewById(R.id.btnDownload).performClick();
+        assertEquals(2, TestSupport.completeDownloads());
         assertTrue(TestSupport.appFolder("Stickers/Funny%20Cats/cat_grey.png").exists());
         assertFalse(TestSupport.appFolder("Stickers/temp/Funny%20Cats").exists());
+        assertEquals(View.GONE, square.findViewById(R.id.btnDownload).getVisibility());
+        for (ShadowApplication.Wrapper receiver : shadowOf(square.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver().getClass().getName().startsWith(SquareStickersDownloadFragment.class.getName()));
+        }
         square.onBackPressed();
         TestSupport.idle(500);
         tap(R.id.LL_Sticker);
