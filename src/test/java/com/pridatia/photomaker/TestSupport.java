@@ -1,5 +1,8 @@
 package com.pridatia.photomaker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +19,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.pridatia.photomaker.Utils.AppPrefs;
 import com.pridatia.photomaker.activities.MainActivity;
@@ -38,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -103,6 +110,22 @@ public final class TestSupport {
         T activity = Robolectric.buildActivity(editor, open).setup().get();
         idle(500);
         return activity;
+    }
+
+    /** Binds the first row of a sticker download screen's list: a downloaded sticker shows from its file. */
+    public static void assertFirstDownloadRowShowsItsFile(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.Sticker_Detail_Recycler_View);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.download_icon).getVisibility());
+        assertNotNull(((ImageView) row.itemView.findViewById(R.id.imgStickerIcon)).getDrawable());
+    }
+
+    /** Fails if a receiver declared in owner (or a class nested in it) is still registered. */
+    public static void assertNoReceiverOf(Class<?> owner) {
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver().getClass().getName().startsWith(owner.getName()));
+        }
     }
 
     /** Starts the content server on a free port over stubs/content and points the settings at it. */

@@ -91,8 +91,8 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
                 if (!drawingFlag) {
                     currentProgress = value;
                     Bitmap originalBrush = BitmapFactory.decodeResource(getResources(), CommonUtilities.currentBrush);
-                    // A value of 30 gives a 300 x 300 brush. A value of 0 would request a 0-pixel
-                    // bitmap, which createScaledBitmap rejects with an exception.
+                    // A value of 30 gives a 300 x 300 brush. The bar starts at 1, as a value of 0
+                    // would request a 0-pixel bitmap, which createScaledBitmap rejects.
                     CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrush, value * 10, value * 10, false);
                     drawingView.initLabelView();
                     drawingView.redrawView();
@@ -111,9 +111,13 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
         });
 
         Bitmap originalBrush = BitmapFactory.decodeResource(getResources(), R.drawable.brush);
-        // The free-hand brush is always 256 x 256, whatever the seekbar shows.
+        // A new screen starts in brush mode on a new photo: the mode and strokes kept from an
+        // earlier one are dropped.
         drawingFlag = true;
         CommonUtilities.currentBrush = R.drawable.brush;
+        SingleBrushDrawingViewHandBlur.mPositions.clear();
+        SingleBrushDrawingViewHandBlur.arListUndoPositions.clear();
+        // The free-hand brush is always 256 x 256, whatever the seekbar shows.
         CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrush, 256, 256, false);
         SingleBrushDrawingViewHandBlur.initLabelView();
 

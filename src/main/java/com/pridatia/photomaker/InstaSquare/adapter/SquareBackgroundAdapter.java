@@ -76,19 +76,19 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
             Cursor c = downloadManager.query(q);
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                // The download has ended, so its receiver goes; Download() registers it for the next.
                 if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    // The download has ended, so its receiver goes; Download() registers it for
+                    // the next.
                     FragmentParentActivity.activity.unregisterReceiver(this);
-                }
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     request.setDescription("Please Wait ...");
-                    request.setDescription("Download Complete");
+                    request.setDescription(status == DownloadManager.STATUS_SUCCESSFUL ? "Download Complete" : "Download failed");
 
 
                     try {
 
-                        // On success the head is dropped and the next queued position starts. An
-                        // empty queue clears the flag so the next tap starts a new download.
+                        // On success or failure the head is dropped and the next queued position
+                        // starts; a failed position can be tapped again. An empty queue clears the
+                        // flag so the next tap starts a new download.
                         stack.remove(0);
                         if (stack.size() != 0) {
                             Download(stack.get(0));
@@ -104,17 +104,6 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
                         // progress overlay and rebind to the local file.
                         notifyDataSetChanged();
                     }
-                } else if (status == DownloadManager.STATUS_FAILED) {
-                    request.setDescription("Download failed");
-                    // The failed head leaves the queue too, so the rest still download; a tap
-                    // queues it again.
-                    stack.remove(0);
-                    if (stack.size() != 0) {
-                        Download(stack.get(0));
-                    } else {
-                        currentDownloadingFlag = false;
-                    }
-                    notifyDataSetChanged();
                 }
 
             }

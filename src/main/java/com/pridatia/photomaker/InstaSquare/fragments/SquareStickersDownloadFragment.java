@@ -261,13 +261,13 @@ public class SquareStickersDownloadFragment extends Fragment implements View.OnC
                     if (!dataSet.get(position).getImages().contains("favicon")) {
                         if (!dataSet.get(position).getImages().contains("promo")) {
 
-                            if (CommonUtilities.isStickersFileFound(BImage, SImage)) {
+                            if (CommonUtilities.isStickersFileFound(BImage1, SImage)) {
 
                                 holder.download_icon.setVisibility(View.GONE);
 
                                 String path = Environment.getExternalStorageDirectory().toString();
 
-                                Uri URI_IMAGE_FILE = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + BImage1 + "/" + BImage + "/" + SImage));
+                                Uri URI_IMAGE_FILE = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + "Stickers/" + BImage1 + "/" + SImage));
                                 holder.imageViewIcon.setImageURI(URI_IMAGE_FILE);
                                 Log.e("File Found", " " + SImage);
 

@@ -70,15 +70,14 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                 int columnIndex = cursor
                         .getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = cursor.getInt(columnIndex);
-                // The download has ended, so its receiver goes; Download() registers it for the next.
                 if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    // The download has ended, so its receiver goes; Download() registers it for
+                    // the next.
                     mContext.unregisterReceiver(this);
-                }
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     request.setDescription("Please Wait ...");
-                    request.setDescription("Download Complete");
+                    request.setDescription(status == DownloadManager.STATUS_SUCCESSFUL ? "Download Complete" : "Download failed");
                     try {
-                        // Drop the finished head, then start the new head. For example, stack [3,
+                        // Drop the ended head, then start the new head. For example, stack [3,
                         // 7] becomes [7] and position 7 downloads next.
                         stack.remove(0);
                         if (stack.size() != 0) {
@@ -97,15 +96,6 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                         PhotoEditorFiltersFragment.abCsCategoryAdapter.notifyDataSetChanged();
                     }
 
-                } else if (status == DownloadManager.STATUS_FAILED) {
-                    request.setDescription("Download failed");
-                    stack.remove(0);
-                    if (stack.size() != 0) {
-                        Download(stack.get(0));
-                    } else {
-                        currentDownloadingFlag = false;
-                    }
-                    notifyDataSetChanged();
                 }
             }
             cursor.close();

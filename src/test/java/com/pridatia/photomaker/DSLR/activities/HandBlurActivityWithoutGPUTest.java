@@ -86,6 +86,8 @@ public class HandBlurActivityWithoutGPUTest {
     public void squareModeKeepsThePhotoOnlyInASquareOfTheSeekBarsSizeAtTheTouch() throws Exception {
         HandBlurActivityWithoutGPU editor = open();
         editor.findViewById(R.id.LL_Square).performClick();
+        // The bar stops at 1: a 0-pixel brush cannot be made.
+        editor.seekbar.setProgress(0);
         editor.seekbar.setProgress(20);
         stroke(middle, 240);
         draw();

@@ -8,7 +8,6 @@ import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFr
 import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFragmentTest.panelsOpenAndBackStepsOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 
 import com.pridatia.photomaker.BlendFilters.BlendScreenAdapter;
 import com.pridatia.photomaker.DSLR.activities.DSLRFilterMainActivity;
@@ -104,11 +102,7 @@ public class DSLRFiltersFragmentTest {
         assertTrue(TestSupport.appFolder("Stickers/Funny%20Cats/cat_orange.png").exists());
         assertFalse(TestSupport.appFolder("Stickers/temp/Funny%20Cats").exists());
         assertEquals(View.GONE, StickersDownloadFragment.btnDownload.getVisibility());
-        StickersDownloadFragment.StickerAdapter.MyViewHolder row =
-                StickersDownloadFragment.stickerAdapter.createViewHolder(new FrameLayout(activity), 0);
-        StickersDownloadFragment.stickerAdapter.bindViewHolder(row, 0);
-        assertEquals(View.GONE, row.download_icon.getVisibility());
-        assertNotNull(row.imageViewIcon.getDrawable());
+        TestSupport.assertFirstDownloadRowShowsItsFile(activity);
         back(activity, 7, DownloadFragment, MainContainer);
         tapRow(Sticker_Category_recycler_view, 0);
         assertEquals(8, Counter);

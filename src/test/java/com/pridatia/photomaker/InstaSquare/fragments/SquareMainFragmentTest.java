@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -276,13 +275,7 @@ public class SquareMainFragmentTest {
 
     @Test
     public void backgroundsAreQueuedDownloadedOneAtATimeAndSetAsBackdrop() throws Exception {
-        TestSupport.startServer();
-        rows("Backgrounds", "Backgrounds", "bg1.png", "bg2.png");
-        open();
-        tap(R.id.LL_BackGround);
-        tap(R.id.LL_Background_Background);
-        item(R.id.background_recycler_view, 0).findViewById(R.id.imgPIPFramePreview).performClick();
-        item(R.id.background_recycler_view, 1).findViewById(R.id.imgPIPFramePreview).performClick();
+        queueTwoBackgrounds();
         assertEquals(1, shadowOf((DownloadManager) TestSupport.app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
         assertEquals(View.VISIBLE, item(R.id.background_recycler_view, 1).findViewById(R.id.LL_Progress).getVisibility());
         assertEquals(2, TestSupport.completeDownloads());
@@ -295,8 +288,8 @@ public class SquareMainFragmentTest {
         assertEquals(16, CommonUtilities.BlurBitmap.getWidth());
     }
 
-    @Test
-    public void aFailedBackgroundDownloadStartsTheNextQueuedOne() throws Exception {
+    /** Opens the backgrounds and taps bg1 then bg2, neither downloaded yet. */
+    private void queueTwoBackgrounds() throws Exception {
         TestSupport.startServer();
         rows("Backgrounds", "Backgrounds", "bg1.png", "bg2.png");
         open();
@@ -304,6 +297,11 @@ public class SquareMainFragmentTest {
         tap(R.id.LL_Background_Background);
         item(R.id.background_recycler_view, 0).findViewById(R.id.imgPIPFramePreview).performClick();
         item(R.id.background_recycler_view, 1).findViewById(R.id.imgPIPFramePreview).performClick();
+    }
+
+    @Test
+    public void aFailedBackgroundDownloadStartsTheNextQueuedOne() throws Exception {
+        queueTwoBackgrounds();
         ShadowDownloadManager manager = shadowOf((DownloadManager) TestSupport.app().getSystemService(Context.DOWNLOAD_SERVICE));
         shadowOf(manager.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
         square.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
@@ -355,9 +353,8 @@ public class SquareMainFragmentTest {
         assertTrue(TestSupport.appFolder("Stickers/Funny%20Cats/cat_grey.png").exists());
         assertFalse(TestSupport.appFolder("Stickers/temp/Funny%20Cats").exists());
         assertEquals(View.GONE, square.findViewById(R.id.btnDownload).getVisibility());
-        for (ShadowApplication.Wrapper receiver : shadowOf(square.getApplication()).getRegisteredReceivers()) {
-            assertFalse(receiver.getBroadcastReceiver().getClass().getName().startsWith(SquareStickersDownloadFragment.class.getName()));
-        }
+        TestSupport.assertFirstDownloadRowShowsItsFile(square);
+        TestSupport.assertNoReceiverOf(SquareStickersDownloadFragment.class);
         square.onBackPressed();
         TestSupport.idle(500);
         tap(R.id.LL_Sticker);

@@ -4,7 +4,6 @@ import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFr
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -45,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -206,11 +203,7 @@ public class PhotoEditorFiltersFragmentTest {
         assertEquals(2, TestSupport.completeDownloads());
         assertTrue(TestSupport.appFolder("Stickers/Hearts/heart_pink.png").exists());
         assertEquals(View.GONE, StickersDownloadFragment.btnDownload.getVisibility());
-        StickersDownloadFragment.StickerAdapter.MyViewHolder row =
-                StickersDownloadFragment.stickerAdapter.createViewHolder(new FrameLayout(activity), 0);
-        StickersDownloadFragment.stickerAdapter.bindViewHolder(row, 0);
-        assertEquals(View.GONE, row.download_icon.getVisibility());
-        assertNotNull(row.imageViewIcon.getDrawable());
+        TestSupport.assertFirstDownloadRowShowsItsFile(activity);
         activity.onBackPressed();
         assertEquals(7, Counter);
         assertEquals(View.VISIBLE, MainContainer.getVisibility());
@@ -224,32 +217,30 @@ public class PhotoEditorFiltersFragmentTest {
 
     @Test
     public void aLocalLetterIsAddedAndMissingOnesDownloadOneAtATime() throws Exception {
-        exec("INSERT INTO ABCs VALUES (?, ?)", "Classic", "A.png");
-        exec("INSERT INTO ABCs VALUES (?, ?)", "Classic", "B.png");
-        tap(activity, R.id.LL_ABCs);
-        tapRow(ABCsCategory, 0);
-        tapRow(ABCs, 0);
-        tapRow(ABCs, 1);
+        queueTwoLetters();
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(2, TestSupport.completeDownloads());
         assertTrue(TestSupport.appFolder("ABCs/Classic/B.png").exists());
-        for (ShadowApplication.Wrapper receiver : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
-            assertFalse(receiver.getBroadcastReceiver().getClass().getName().startsWith(ABCsAdapter.class.getName()));
-        }
+        TestSupport.assertNoReceiverOf(ABCsAdapter.class);
         assertFalse(stickerInTheMiddle());
         tapRow(ABCs, 0);
         assertTrue(stickerInTheMiddle());
     }
 
-    @Test
-    public void aFailedLetterDownloadStartsTheNextQueuedOne() throws Exception {
+    /** Opens the Classic letters and taps A then B, neither downloaded yet. */
+    private void queueTwoLetters() {
         exec("INSERT INTO ABCs VALUES (?, ?)", "Classic", "A.png");
         exec("INSERT INTO ABCs VALUES (?, ?)", "Classic", "B.png");
         tap(activity, R.id.LL_ABCs);
         tapRow(ABCsCategory, 0);
         tapRow(ABCs, 0);
         tapRow(ABCs, 1);
+    }
+
+    @Test
+    public void aFailedLetterDownloadStartsTheNextQueuedOne() throws Exception {
+        queueTwoLetters();
         ShadowDownloadManager manager = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         shadowOf(manager.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
