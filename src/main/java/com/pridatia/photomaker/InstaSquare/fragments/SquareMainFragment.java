@@ -1066,6 +1066,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.LL_Rotate:
+                // Without a photo the front image holds no bitmap and nothing rotates.
                 BitmapDrawable bmpDrawable2 = (BitmapDrawable) imageViewFront.getDrawable();
                 Bitmap bmp_rotate = bmpDrawable2.getBitmap();
                 if (bmp_rotate == null) break;
