@@ -120,8 +120,8 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
         // The context must be an Activity; any other Context throws ClassCastException here.
         activity = (Activity) mContext;
         Display display = activity.getWindowManager().getDefaultDisplay();
-        DisplayWidth = (int) display.getWidth();
-        DisplayHeight = (int) display.getHeight();
+        DisplayWidth = display.getWidth();
+        DisplayHeight = display.getHeight();
     }
 
     @Override
