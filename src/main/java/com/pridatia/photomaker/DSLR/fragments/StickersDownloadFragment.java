@@ -210,7 +210,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                     AppName.setTextColor(swatch.getBodyTextColor());
                     btnDownload.setBackgroundColor(swatch.getTitleTextColor());
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             Window window = activity.getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
