@@ -77,8 +77,7 @@ public class BlendScreenImageUtils {
 			// the full decode.
 			BlendScreenIOUtil.closeStream(imageInputStream);
 			imageInputStream = context.getContentResolver().openInputStream(imageUri);
-			Bitmap bmp = BitmapFactory.decodeStream(imageInputStream, null, options);
-			return bmp;
+			return BitmapFactory.decodeStream(imageInputStream, null, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

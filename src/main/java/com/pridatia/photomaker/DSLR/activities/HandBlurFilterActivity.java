@@ -603,8 +603,7 @@ public class HandBlurFilterActivity extends Activity implements View.OnClickList
         @Override
         protected String doInBackground(Object... params) {
             try {
-                Bitmap bMap = adjustOpacity(blend, progress);
-                blendFilter.setBitmap(bMap);
+                blendFilter.setBitmap(adjustOpacity(blend, progress));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -879,8 +879,7 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
         public StickerCategoryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.pip_tab_image_card_row, parent, false);
-            StickerCategoryAdapter.MyViewHolder myViewHolder = new StickerCategoryAdapter.MyViewHolder(view);
-            return myViewHolder;
+            return new StickerCategoryAdapter.MyViewHolder(view);
         }
 
         @Override

@@ -290,8 +290,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         public StickerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_sticker_card_row, parent, false);
 
-            StickerAdapter.MyViewHolder myViewHolder = new StickerAdapter.MyViewHolder(view);
-            return myViewHolder;
+            return new StickerAdapter.MyViewHolder(view);
         }
 
         @Override
