@@ -78,9 +78,9 @@ public class DownloadService extends Service {
 
 	private void getData ()
 	{
-		String aStringBuilder = objPref.getDownloadURL()+objPref.getFileName();
-		final Uri.Builder builder = Uri.parse(aStringBuilder).buildUpon();
-		Log.e("URl ",aStringBuilder);
+		String url = objPref.getDownloadURL()+objPref.getFileName();
+		final Uri.Builder builder = Uri.parse(url).buildUpon();
+		Log.e("URl ",url);
 
 		jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
 				builder.toString(), null,
@@ -600,22 +600,22 @@ public class DownloadService extends Service {
 
 	private void getAppSettingData ()
 	{
-		String aStringBuilder = CommonUtilities.SettingUrl;
+		String url = CommonUtilities.SettingUrl;
 
 		// A blank or single-space AMID counts as none and is sent as amid=0.
 		if(!objPref.getLastAMID().equals("") && !objPref.getLastAMID().equals(" "))
 		{
 			// The parameter is appended to SettingUrl exactly as it stands, with no separator
 			// added.
-			aStringBuilder += "amid="+objPref.getLastAMID();
+			url += "amid="+objPref.getLastAMID();
 		}
 		else
 		{
-			aStringBuilder += "amid=0";
+			url += "amid=0";
 		}
 
-		final Uri.Builder builder = Uri.parse(aStringBuilder).buildUpon();
-		Log.e("URl ",aStringBuilder);
+		final Uri.Builder builder = Uri.parse(url).buildUpon();
+		Log.e("URl ",url);
 
 		jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
 				builder.toString(), null,

@@ -20,9 +20,9 @@ public class SquareTextFontsAdapter extends RecyclerView.Adapter<SquareTextFonts
 
     private static Context mContext;
 
-    public SquareTextFontsAdapter(ArrayList<String> advFilters, Context context) {
+    public SquareTextFontsAdapter(ArrayList<String> fonts, Context context) {
 
-        fontsaArrayList = advFilters;
+        fontsaArrayList = fonts;
 
         mContext = context;
 

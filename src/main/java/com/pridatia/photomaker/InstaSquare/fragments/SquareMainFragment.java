@@ -829,16 +829,16 @@ public class SquareMainFragment extends Fragment implements View.OnClickListener
      * is missing or unreadable; the strip is then bound to an empty list, so a previous category's
      * stickers never stay on screen.
      */
-    public void StickerData(String StickerBeans) {
+    public void StickerData(String category) {
 
         String sd = Environment.getExternalStorageDirectory().toString();
-        File[] files = new File(sd + CommonUtilities.SDCardPath + "Stickers/" + StickerBeans).listFiles();
+        File[] files = new File(sd + CommonUtilities.SDCardPath + "Stickers/" + category).listFiles();
         ArrayList<com.pridatia.photomaker.bean.StickerBeans> arrayList = new ArrayList<>();
 
         if (files != null) {
             for (File file : files) {
-                if (file.isFile() && !file.getName().contains("favicon") && !file.getName().contains("promo") && !file.getName().contains(StickerBeans)) {
-                    arrayList.add(new com.pridatia.photomaker.bean.StickerBeans(StickerBeans, file.getName()));
+                if (file.isFile() && !file.getName().contains("favicon") && !file.getName().contains("promo") && !file.getName().contains(category)) {
+                    arrayList.add(new com.pridatia.photomaker.bean.StickerBeans(category, file.getName()));
                 }
             }
             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

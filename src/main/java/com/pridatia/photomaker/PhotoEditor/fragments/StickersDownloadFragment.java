@@ -155,18 +155,18 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess() {
                 Bitmap bitmap = ((BitmapDrawable) PreviewIcon.getDrawable()).getBitmap();
-                Palette.Swatch vibrantSwatch = Palette.from(bitmap).generate().getDarkMutedSwatch();
+                Palette.Swatch darkMutedSwatch = Palette.from(bitmap).generate().getDarkMutedSwatch();
 
-                if (vibrantSwatch != null) {
-                    PaletteContainer.setBackgroundColor(vibrantSwatch.getRgb());
+                if (darkMutedSwatch != null) {
+                    PaletteContainer.setBackgroundColor(darkMutedSwatch.getRgb());
                     txtCategoryName.setTextColor(Color.WHITE);
-                    AppName.setTextColor(vibrantSwatch.getBodyTextColor());
-                    btnDownload.setBackgroundColor(vibrantSwatch.getTitleTextColor());
+                    AppName.setTextColor(darkMutedSwatch.getBodyTextColor());
+                    btnDownload.setBackgroundColor(darkMutedSwatch.getTitleTextColor());
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             android.view.Window window = activity.getWindow();
                             window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            window.setStatusBarColor(vibrantSwatch.getRgb());
+                            window.setStatusBarColor(darkMutedSwatch.getRgb());
                         } catch (Exception ex) {
                         }
 
