@@ -3,7 +3,6 @@ package com.pridatia.photomaker.DSLR.fragments;
 import static com.pridatia.photomaker.DSLR.fragments.DSLRFiltersFragment.*;
 import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFragmentTest.tap;
 import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFragmentTest.tapRow;
-import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFragmentTest.opens;
 import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFragmentTest.back;
 import static com.pridatia.photomaker.PhotoEditor.fragments.PhotoEditorFiltersFragmentTest.panelsOpenAndBackStepsOut;
 import static org.junit.Assert.assertEquals;
