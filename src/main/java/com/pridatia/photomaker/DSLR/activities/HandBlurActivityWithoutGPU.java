@@ -94,7 +94,7 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
                     // A value of 30 gives a 300 x 300 brush. The bar starts at 1, as a value of 0
                     // would request a 0-pixel bitmap, which createScaledBitmap rejects.
                     CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrush, value * 10, value * 10, false);
-                    drawingView.initLabelView();
+                    drawingView.initBrush();
                     drawingView.redrawView();
                 }
             }
@@ -119,7 +119,7 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
         SingleBrushDrawingViewHandBlur.arListUndoPositions.clear();
         // The free-hand brush is always 256 x 256, whatever the seekbar shows.
         CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrush, 256, 256, false);
-        SingleBrushDrawingViewHandBlur.initLabelView();
+        SingleBrushDrawingViewHandBlur.initBrush();
 
 
         LL_Save = (LinearLayout) findViewById(R.id.LL_Save);
@@ -228,7 +228,7 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
                 Bitmap originalBrush = BitmapFactory.decodeResource(getResources(), CommonUtilities.currentBrush);
 
                 CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrush, 256, 256, false);
-                drawingView.initLabelView();
+                drawingView.initBrush();
 
                 maskableFrameLayout.mPorterDuffXferMode = maskableFrameLayout.getModeFromInteger(6);
                 maskableFrameLayout.setMask(SingleBrushDrawingViewHandBlur.maskDrawable);
@@ -253,7 +253,7 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
 
                 CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrushRipple, currentProgress * 10, currentProgress * 10, false);
 
-                drawingView.initLabelView();
+                drawingView.initBrush();
 
                 maskableFrameLayout.mPorterDuffXferMode = maskableFrameLayout.getModeFromInteger(5);
                 maskableFrameLayout.setMask(SingleBrushDrawingViewHandBlur.maskDrawable);
@@ -277,7 +277,7 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
                 Bitmap originalBrushSquare = BitmapFactory.decodeResource(getResources(), CommonUtilities.currentBrush);
 
                 CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrushSquare, currentProgress * 10, currentProgress * 10, false);
-                drawingView.initLabelView();
+                drawingView.initBrush();
 
                 maskableFrameLayout.mPorterDuffXferMode = maskableFrameLayout.getModeFromInteger(5);
                 maskableFrameLayout.setMask(SingleBrushDrawingViewHandBlur.maskDrawable);
@@ -302,7 +302,7 @@ public class HandBlurActivityWithoutGPU extends Activity implements View.OnClick
                         = BitmapFactory.decodeResource(getResources(), CommonUtilities.currentBrush);
 
                 CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(originalBrushLinear, currentProgress * 10, currentProgress * 10, false);
-                drawingView.initLabelView();
+                drawingView.initBrush();
                 maskableFrameLayout.mPorterDuffXferMode = maskableFrameLayout.getModeFromInteger(5);
                 maskableFrameLayout.setMask(SingleBrushDrawingViewHandBlur.maskDrawable);
                 drawingView.redrawView();

@@ -34,7 +34,7 @@ public class SingleBrushDrawingViewHandBlur extends View
         setDrawingCacheEnabled(true);
         buildDrawingCache();
         SingleBrushDrawingViewHandBlur.context = context;
-        initLabelView();
+        initBrush();
     }
 
     public SingleBrushDrawingViewHandBlur(Context context, AttributeSet attrs)
@@ -43,7 +43,7 @@ public class SingleBrushDrawingViewHandBlur extends View
         SingleBrushDrawingViewHandBlur.context = context;
         setDrawingCacheEnabled(true);
         buildDrawingCache();
-        initLabelView();
+        initBrush();
     }
 
     public void redrawView()
@@ -51,7 +51,7 @@ public class SingleBrushDrawingViewHandBlur extends View
         invalidate();
     }
 
-    public static final void initLabelView()
+    public static final void initBrush()
     {
         if(CommonUtilities.mBitmapBrush==null)
         {
